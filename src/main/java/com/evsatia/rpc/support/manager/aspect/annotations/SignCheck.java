@@ -1,0 +1,16 @@
+package com.evsatia.rpc.support.manager.aspect.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 签名检查
+ * 
+ * @class SignCheck
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.METHOD })
+public @interface SignCheck {
+}
