@@ -4,7 +4,7 @@ import com.evsatia.rpc.support.common.BaseLogger;
 import com.evsatia.rpc.support.common.SysThreadPool;
 import com.evsatia.rpc.support.common.exception.PrintException;
 import com.evsatia.rpc.support.manager.SpringContextHolder;
-import com.evsatia.rpc.support.manager.cache.JedisManager;
+import com.evsatia.rpc.support.manager.cache.CacheManager;
 
 import java.lang.reflect.Method;
 
@@ -64,7 +64,7 @@ public class ConcurrentWrapper {
 			return null;
 		} finally {
 			// 销毁令牌
-			JedisManager jedisManager = (JedisManager) SpringContextHolder.getBean("jedisManager");
+			CacheManager jedisManager = (CacheManager) SpringContextHolder.getBean("jedisManager");
 			// The token is set to 0 and then deleted. checkPermit treats both a missing value and
 			// 0 as free.
 			synchronized (ConcurrentWrapper.class) {
@@ -107,14 +107,14 @@ public class ConcurrentWrapper {
 	private static boolean checkPermit(String lockKey) {
 
 		Integer status = null;
-		JedisManager jedisManager = (JedisManager) SpringContextHolder.getBean("jedisManager");
+		CacheManager jedisManager = (CacheManager) SpringContextHolder.getBean("jedisManager");
 
 		// 15000 tries with a 2 ms sleep means at least 30 seconds of waiting before giving up.
 		for (int i = 0; i < 15000; i++) {
 			
 			// The class lock makes the check and set atomic only within this JVM.
 			synchronized (ConcurrentWrapper.class) {
-				status = (Integer) jedisManager.getCache(lockKey);
+				status = jedisManager.getCache(lockKey, Integer.class);
 				if (StringUtil.isNullOrEmpty(status) || status == 0) {
 					// 重新拿回令牌
 					jedisManager.setCache(lockKey, 1, 45);

@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.lang.ArrayUtils;
+import org.apache.commons.lang3.tuple.Pair;
 import org.apache.commons.lang.StringUtils;
 import org.springframework.util.CollectionUtils;
 
@@ -186,7 +187,10 @@ public class CacheManager {
         try {
             jedis = jedisPool.getResource();
             jedis.select(dbIndex);
-            byte[] keyBytes = ProtostuffUtils.serializeList(keys);
+            byte[][] keyBytes = new byte[keys.size()][];
+            for (int i = 0; i < keyBytes.length; i++) {
+                keyBytes[i] = keys.get(i).getBytes();
+            }
             List<byte[]> byteList = jedis.mget(keyBytes);
             logger.info("byteList=>" + byteList);
             if (CollectionUtils.isEmpty(byteList) || ArrayUtils.isEmpty(byteList.get(0))) {

@@ -243,7 +243,7 @@ public class JdbcHandler {
 			if (StringUtil.isNullOrEmpty(entity.getFieldValue())) {// 属性值为空则跳过
 				continue;
 			}
-			fieldMap.put("`" + entity.getFieldName() + "`", entity.getFieldValue());
+			fieldMap.put("`" + PropertUtil.getFieldName(entity) + "`", entity.getFieldValue());
 		}
 
 		if (StringUtil.isNullOrEmpty(fieldMap)) {
