@@ -53,7 +53,7 @@ public class BaseTask implements InitializingBean {
 					task.setCron(scheduled.cron());
 					task.setStatus(1);
 					cacheManager.hBeanPush("SYSTEM_SCHEDULE_TRIGGER", key, task);
-					return;
+					continue;
 				}else{
 					// The task is owned by another server, so its entry is not touched.
 					logger.info("initTask.key:该方法已经被注册:" + key);

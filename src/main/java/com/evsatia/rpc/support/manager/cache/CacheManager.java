@@ -1024,7 +1024,7 @@ public class CacheManager {
         try {
             jedis = jedisPool.getResource();
             jedis.select(dbIndex);
-            jedis.zincrby(key.getBytes(), 0, ProtostuffUtils.serialize(member));
+            jedis.zincrby(key.getBytes(), score, ProtostuffUtils.serialize(member));
         } catch (Exception e) {
             PrintException.printException(logger, e);
         } finally {
@@ -1063,7 +1063,7 @@ public class CacheManager {
         try {
             jedis = jedisPool.getResource();
             jedis.select(dbIndex);
-            return jedis.zrange(key, 0, count);
+            return jedis.zrange(key, 0, count - 1);
         } catch (Exception e) {
             PrintException.printException(logger, e);
         } finally {

@@ -27,13 +27,13 @@ public class PropsLookup extends AbstractLookup {
         try (FileInputStream in = new FileInputStream(SystemDirHandle.rootPath+"/"+arrS[0])) {
             Properties pps = new Properties();
             pps.load(in);
-            val = pps.getProperty(arrS[1]);
+            val = pps.getProperty(arrS[1], val);
         }catch(Exception e){
             System.out.println("get prop val err: "+e.getMessage());
         }
         String info = "log4j2_props: "+arrS[1]+" => "+val;
-        // A read failure leaves "notGet", and an empty value also counts as missing. Both stop
-        // with an exception instead of returning.
+        // A read failure or a missing key leaves "notGet", and an empty value also counts as
+        // missing. All stop with an exception instead of returning.
         if(!"".equals(val) && !"notGet".equals(val)){
             System.out.println(info);
         }else{
