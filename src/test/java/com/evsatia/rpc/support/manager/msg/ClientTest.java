@@ -1,0 +1,28 @@
+package com.evsatia.rpc.support.manager.msg;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.net.ConnectException;
+
+import org.junit.jupiter.api.Test;
+
+import msgserver.MessageServer;
+
+/** Client.send against the message-server stand-in. */
+class ClientTest {
+
+	@Test
+	void sendReturnsTheAnswerOrEmptyOnTimeoutAndThrowsOnClosedPort() throws Exception {
+		MessageServer server = new MessageServer(0);
+		Client client = new Client("127.0.0.1", server.getPort(), 300);
+		try {
+			assertEquals("ack:login:{\"u\":\"é\"}", client.send(new Packet("login", "{\"u\":\"é\"}")));
+			assertEquals("login!@#{\"u\":\"é\"}", server.received.poll());
+			server.delayMs = 1500;
+			assertEquals("", client.send(new Packet("slow", "x")));
+		} finally {
+			server.close();
+		}
+		assertThrows(ConnectException.class, () -> client.send(new Packet("late", "x")));
+	}
+}
