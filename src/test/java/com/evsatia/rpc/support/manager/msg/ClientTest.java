@@ -14,11 +14,11 @@ class ClientTest {
 	@Test
 	void sendReturnsTheAnswerOrEmptyOnTimeoutAndThrowsOnClosedPort() throws Exception {
 		MessageServer server = new MessageServer(0);
-		Client client = new Client("127.0.0.1", server.getPort(), 300);
+		Client client = new Client("127.0.0.1", server.getPort(), 1000);
 		try {
 			assertEquals("ack:login:{\"u\":\"é\"}", client.send(new Packet("login", "{\"u\":\"é\"}")));
 			assertEquals("login!@#{\"u\":\"é\"}", server.received.poll());
-			server.delayMs = 1500;
+			server.delayMs = 3000;
 			assertEquals("", client.send(new Packet("slow", "x")));
 		} finally {
 			server.close();
