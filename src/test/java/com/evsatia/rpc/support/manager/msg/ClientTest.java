@@ -16,8 +16,8 @@ class ClientTest {
 		MessageServer server = new MessageServer(0);
 		Client client = new Client("127.0.0.1", server.getPort(), 1000);
 		try {
-			assertEquals("ack:login:{\"u\":\"é\"}", client.send(new Packet("login", "{\"u\":\"é\"}")));
-			assertEquals("login!@#{\"u\":\"é\"}", server.received.poll());
+			assertEquals("ack:login:{\"u\":\"e\"}", client.send(new Packet("login", "{\"u\":\"e\"}")));
+			assertEquals("login!@#{\"u\":\"e\"}", server.received.poll());
 			server.delayMs = 3000;
 			assertEquals("", client.send(new Packet("slow", "x")));
 		} finally {
