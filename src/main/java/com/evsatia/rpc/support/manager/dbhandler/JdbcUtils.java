@@ -43,7 +43,8 @@ public class JdbcUtils {
 
 	/**
 	 * Each row as a new bean: a column fills the field that it names, by @Column or by the field's
-	 * name, converted to the field's type. null for null rows.
+	 * name, converted to the field's type; a NULL leaves a primitive field at its default. null for null
+	 * rows.
 	 */
 	public static <T> List<T> parseBeans(Class<T> clazz, List<Map<String, Object>> rows) throws Exception {
 		if (rows == null) {
@@ -58,7 +59,8 @@ public class JdbcUtils {
 			T bean = clazz.getDeclaredConstructor().newInstance();
 			for (BeanEntity entity : PropertUtil.getBeanFields(bean)) {
 				String column = PropertUtil.getFieldName(entity).toLowerCase();
-				if (columns.containsKey(column)) {
+				if (columns.containsKey(column)
+						&& (columns.get(column) != null || !entity.getField().getType().isPrimitive())) {
 					PropertUtil.setProperties(bean, entity.getFieldName(),
 							PropertUtil.parseValue(columns.get(column), entity.getField().getType()));
 				}
