@@ -1,8 +1,12 @@
 package com.evsatia.rpc.support.utils;
 
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import io.protostuff.LinkedBuffer;
@@ -24,13 +28,31 @@ public class ProtostuffUtils {
 
 	public static byte[] serialize(Object obj) {
 		Holder holder = new Holder();
-		holder.value = obj;
+		holder.value = plain(obj);
 		LinkedBuffer buffer = LinkedBuffer.allocate(LinkedBuffer.DEFAULT_BUFFER_SIZE);
 		try {
 			return ProtostuffIOUtil.toByteArray(holder, schema, buffer);
 		} finally {
 			buffer.clear();
 		}
+	}
+
+	/**
+	 * A JDK collection or map of a non-public class (List.of, Collections.emptyList, keySet()...) can't be
+	 * rebuilt by protostuff: it is written as a copy in an ArrayList, LinkedHashSet or LinkedHashMap.
+	 * ValueWrapper keeps such a value as this copy too.
+	 */
+	public static Object plain(Object obj) {
+		if (obj == null || Modifier.isPublic(obj.getClass().getModifiers()) || !obj.getClass().getName().startsWith("java.")) {
+			return obj;
+		}
+		if (obj instanceof Set) {
+			return new LinkedHashSet<Object>((Set<?>) obj);
+		}
+		if (obj instanceof Collection) {
+			return new ArrayList<Object>((Collection<?>) obj);
+		}
+		return obj instanceof Map ? new LinkedHashMap<Object, Object>((Map<?, ?>) obj) : obj;
 	}
 
 	/**

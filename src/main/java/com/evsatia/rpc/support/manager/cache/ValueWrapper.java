@@ -4,6 +4,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.evsatia.rpc.support.utils.ProtostuffUtils;
+
 /**
  * Holds a cached value of a type that has no schema of its own as a bean: a String, a boxed
  * primitive, a List, a Set or a Map (see AspectUtil.isSpecialType).
@@ -49,15 +51,15 @@ public class ValueWrapper {
 	}
 
 	public ValueWrapper(List<?> value) {
-		this.value = value;
+		this.value = ProtostuffUtils.plain(value);
 	}
 
 	public ValueWrapper(Set<?> value) {
-		this.value = value;
+		this.value = ProtostuffUtils.plain(value);
 	}
 
 	public ValueWrapper(Map<?, ?> value) {
-		this.value = value;
+		this.value = ProtostuffUtils.plain(value);
 	}
 
 	public <T> T getValue(Class<T> clazz) {

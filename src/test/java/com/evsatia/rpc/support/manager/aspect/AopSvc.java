@@ -11,6 +11,7 @@ import com.evsatia.rpc.support.manager.dbhandler.JdbcHandler;
 import com.evsatia.rpc.support.utils.AspectUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -63,6 +64,12 @@ class AopSvc {
 	public List<Item> list(String name) {
 		runs++;
 		return new ArrayList<>(List.of(new Item(1, name)));
+	}
+
+	@CacheWrite(key = "aop:e")
+	public List<Item> empty() {
+		runs++;
+		return Collections.emptyList();
 	}
 
 	@CacheWrite(key = "aop:b", pkField = {"id", "k"})

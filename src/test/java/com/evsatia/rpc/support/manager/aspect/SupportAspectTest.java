@@ -106,10 +106,11 @@ class SupportAspectTest {
 		for (int i = 0; i < 2; i++) {
 			assertEquals("a1", svc.text("a", 1));
 			assertEquals("x", svc.list("x").get(0).name);
+			assertEquals(List.of(), svc.empty());
 			assertEquals("n", svc.item(new Item(5, i == 0 ? "n" : "o"), "z").name);
 			assertNull(svc.none());
 		}
-		assertEquals(5, AopSvc.runs);
+		assertEquals(7, AopSvc.runs);
 		assertTrue(db(0).ttl("aop:s:[\"a\",1]") > 86000);
 		assertTrue(redis.exists("aop:b:5:z"));
 		assertFalse(redis.exists("aop:n:[]"));

@@ -79,6 +79,12 @@ public class CacheManagerTest {
 		assertNull(cm.getCache("cmt:o:s", String.class));
 		assertEquals(map, cm.getCacheDBIndex("cmt:o:m", HashMap.class, 6));
 		assertEquals(b1, cm.getCacheDBIndex("cmt:o:b", Bean.class, 5));
+		cm.setCache("cmt:o:e", Collections.emptyList());
+		cm.setCache("cmt:o:lo", List.of(b2, b1));
+		cm.setCache("cmt:o:mo", Map.of("k", b1));
+		assertEquals(List.of(), cm.getCache("cmt:o:e", List.class));
+		assertEquals(List.of(b2, b1), cm.getCache("cmt:o:lo", List.class));
+		assertEquals(Map.of("k", b1), cm.getCache("cmt:o:mo", Map.class));
 		assertTrue(ttl("cmt:o:l", 0) > 0 && ttl("cmt:o:m", 6) > 0 && ttl("cmt:o:b", 5) > 0);
 		assertTrue(cm.contains("cmt:o:i") && cm.hasKey("cmt:o:s", 5) && !cm.hasKey("cmt:o:s", 6));
 		cm.delCache("cmt:o:i");
