@@ -71,10 +71,10 @@ public class AspectUtil {
 	}
 
 	/**
-	 * The class and method name, e.g. "com.example.UserService.getUser".
+	 * The class and method name, e.g. "com.example.UserService.getUser", as PropertUtil.getMethodKey gives it.
 	 */
 	public static String getMethodCacheKey(Method method) {
-		return method.getDeclaringClass().getName() + "." + method.getName();
+		return PropertUtil.getMethodKey(PropertUtil.getMethodClass(method), method);
 	}
 
 	/**
