@@ -190,7 +190,7 @@ public enum ResCodeEnum {
     BALANCE_NOT_ENOUGH(161, false, "账户余额不足"),
     TIMELINE_CONTENT_FORBID(162, false, "发布失败，内容含有敏感词汇。如有疑问请联系客服"),
 
-    ACTIVE_NOT_ENOUGH(163, true, "嘤嘤嘤嘤，不足50元气无法开启红包，可通过阅读、创作、打赏获得元气哟！"),
+    ACTIVE_NOT_ENOUGH(163, false, "嘤嘤嘤嘤，不足50元气无法开启红包，可通过阅读、创作、打赏获得元气哟！"),
     GIFT_NOT_FOUND(170, false, "礼物不存在或已下架"),
     GIFT_SEND_OK(171, true, "已成功打赏"),
     USERINFO_NOT_COMPLETED(172, false, "请先完成信息验证"),
@@ -227,7 +227,7 @@ public enum ResCodeEnum {
     LISTEN_DUB_REPORTED(153, true, "举报成功，一经核实小迷妹会马上通知你"),
     LISTEN_DUB_COMMENT_NOT_EXIST(154, false, "请求失败,评论不存在或已被删除"),
     LISTEN_TOPIC_NOT_EXIST(230, false, "话题不存在或已被删除"),
-    CONTENT_HAS_KEYWORD(250, true, "发送失败,内容含有敏感词汇。如有疑问请联系客服"),
+    CONTENT_HAS_KEYWORD(250, false, "发送失败,内容含有敏感词汇。如有疑问请联系客服"),
     OVER_LOGIN_ACCOUNT(302, false, "已超过登录限制"),
     WEIBO_FORBID_REGISTER(300, false, "微博已不能注册新账户，请使用微信或手机注册"),
     QQ_FORBID_REGISTER(301, false, "QQ已不能注册新账户，请使用微信或手机注册"),

@@ -58,14 +58,13 @@ public class SupportAspect extends SimpleAspect {
 
     @AspectFilter(value = DeBug.class,pr = 0)
     public Object doFilterDeBugMonitor(Method currBeanMethod, ProceedingJoinPoint pjp, List<Annotation> annotations) throws Throwable {
-        // Any Exception from the chain is logged and the caller gets null. Throwables that are not
-        // Exceptions still propagate.
+        // Any Exception from the chain is logged and then thrown on to the caller.
         try {
             return doAspectProcess(currBeanMethod,pjp,annotations);
         } catch (Exception e) {
             PrintException.printException(logger,e);
+            throw e;
         }
-        return null;
     }
 
     @AspectFilter(value = DBMaster.class,pr = 1)
@@ -174,9 +173,10 @@ public class SupportAspect extends SimpleAspect {
                 key = AspectUtil.getFieldKey(currBeanMethod, paras, key, handle.pkField());
             }
         } catch (Exception e) {
-            // If key building fails, the key keeps whatever it had reached and caching still
-            // proceeds with it.
+            // If key building fails, the method runs without the cache, so calls with other
+            // arguments do not share the partial key.
             e.printStackTrace();
+            return doAspectProcess(currBeanMethod, pjp, annotations);
         }
 
         // A validTime of 0 falls back to 86400.

@@ -1,6 +1,7 @@
 package com.evsatia.rpc.support.manager.aspect;
 
 import com.evsatia.rpc.support.common.BaseLogger;
+import com.evsatia.rpc.support.common.cmd.ResCodeEnum;
 import com.evsatia.rpc.support.manager.aspect.annotations.CacheWipe;
 import com.evsatia.rpc.support.manager.aspect.annotations.CacheWipes;
 import com.evsatia.rpc.support.manager.aspect.annotations.CacheWrite;
@@ -78,6 +79,12 @@ class AopSvc {
 		return item;
 	}
 
+	@CacheWrite(key = "aop:f")
+	public int odd(Odd odd) {
+		runs++;
+		return odd.n;
+	}
+
 	@CacheWrite(key = "aop:n")
 	public String none() {
 		runs++;
@@ -98,6 +105,10 @@ class AopSvc {
 			throw new IllegalStateException("boom");
 		}
 		return s + "!";
+	}
+
+	public String reply(ResCodeEnum code) {
+		return code.getMsg();
 	}
 
 	@Scheduled(cron = "0 0 * * * ?")
@@ -128,5 +139,19 @@ class Item {
 	Item(int id, String name) {
 		this.id = id;
 		this.name = name;
+	}
+}
+
+/** A bean that fastjson cannot write, so no cache key can be built from it. */
+class Odd {
+
+	int n;
+
+	Odd(int n) {
+		this.n = n;
+	}
+
+	public int getN() {
+		throw new IllegalStateException();
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.evsatia.rpc.support.common.AopTask;
 import com.evsatia.rpc.support.common.BaseTask.TaskSchema;
+import com.evsatia.rpc.support.common.cmd.ResCodeEnum;
 import com.evsatia.rpc.support.common.simple.MonitorEntity;
 import com.evsatia.rpc.support.common.simple.SimpleCacheMap;
 import com.evsatia.rpc.support.common.simple.SimpleUtil;
@@ -68,8 +69,8 @@ class SupportAspectTest {
 	}
 
 	@Test
-	void deBugReturnsNullForExceptions() {
-		assertNull(svc.debug(false));
+	void deBugPassesExceptionsOn() {
+		assertThrows(IllegalStateException.class, () -> svc.debug(false));
 		assertThrows(AssertionError.class, () -> svc.debug(true));
 	}
 
@@ -110,7 +111,9 @@ class SupportAspectTest {
 			assertEquals("n", svc.item(new Item(5, i == 0 ? "n" : "o"), "z").name);
 			assertNull(svc.none());
 		}
-		assertEquals(7, AopSvc.runs);
+		assertEquals(1, svc.odd(new Odd(1)));
+		assertEquals(2, svc.odd(new Odd(2)));
+		assertEquals(9, AopSvc.runs);
 		assertTrue(db(0).ttl("aop:s:[\"a\",1]") > 86000);
 		assertTrue(redis.exists("aop:b:5:z"));
 		assertFalse(redis.exists("aop:n:[]"));
@@ -146,9 +149,15 @@ class SupportAspectTest {
 		assertNull(CacheTimerHandler.getCache(SimpleUtil.getMethodKey(AopSvc.class.getMethod("tick"))));
 		key = SimpleUtil.getMethodKey(AopSvc.class.getMethod("debug", boolean.class));
 		SimpleCacheMap.put(key);
-		assertNull(svc.debug(false));
+		assertThrows(IllegalStateException.class, () -> svc.debug(false));
 		calls = (List<MonitorEntity>) CacheTimerHandler.getCache(key);
 		assertEquals("[\"java.lang.IllegalStateException\"]", calls.get(0).getOutput());
+		key = SimpleUtil.getMethodKey(AopSvc.class.getMethod("reply", ResCodeEnum.class));
+		SimpleCacheMap.put(key);
+		svc.reply(ResCodeEnum.CONTENT_HAS_KEYWORD);
+		svc.reply(ResCodeEnum.ACTIVE_NOT_ENOUGH);
+		calls = (List<MonitorEntity>) CacheTimerHandler.getCache(key);
+		assertEquals(2, calls.stream().filter(c -> c.getInput().contains("\"state\":false")).count());
 	}
 
 	@Test
