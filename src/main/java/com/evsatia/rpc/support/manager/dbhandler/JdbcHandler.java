@@ -434,8 +434,11 @@ public class JdbcHandler {
 				dbMapper.refreshTableToDBMapperNow();
 				refreshCount++;
 				logger.error("表名: " + tableName + ",dbMapper.refreshTableToDBMapperNow(),count:"+refreshCount);
+				jdbctempLateStr = mapper.get(tableName);
 			}
-			return null;
+			if (StringUtil.isNullOrEmpty(jdbctempLateStr)) {
+				return null;
+			}
 		}
 		// 如果存在@DBMaster注解标注
 		if (!StringUtil.isNullOrEmpty(AspectUtil.getCurrDBTemplate())) {

@@ -60,9 +60,8 @@ class JdbcHandlerTest {
 		assertEquals("jdbcTemplate", mappedAtStart.get("jdbct_user"));
 		assertEquals("otherTemplate", mappedAtStart.get("jdbct_other"));
 		ctx.getBean("jdbcTemplate", JdbcTemplate.class).execute("create table jdbct_new (id int)");
-		DBMapper dbMapper = ctx.getBean(DBMapper.class);
-		dbMapper.refreshTableToDBMapperNow();
-		assertEquals("jdbcTemplate", dbMapper.getMapper().get("jdbct_new"));
+		assertEquals(List.of(), h.queryBySql("select id from jdbct_new"));
+		assertEquals("jdbcTemplate", ctx.getBean(DBMapper.class).getMapper().get("jdbct_new"));
 	}
 
 	@Test
