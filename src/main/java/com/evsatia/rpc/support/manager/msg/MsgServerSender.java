@@ -26,10 +26,10 @@ public class MsgServerSender{
 	private Map<Integer,String> msgNameMap;
 	
 	/**
-	 * The queue, pool and counter are static and shared by every instance. The client and name map
-	 * belong to each instance.
+	 * The counter is static and shared by every instance. The queue, pool, client and name map
+	 * belong to each instance, so each sends only its own messages to its own host.
 	 */
-	private static Queue<Packet> msgs = new ConcurrentLinkedQueue<Packet>();
+	private Queue<Packet> msgs = new ConcurrentLinkedQueue<Packet>();
 	
 	public void setHosts(String hosts) {
 		this.hosts = hosts;
@@ -39,7 +39,7 @@ public class MsgServerSender{
 		this.msgNameMap = msgNameMap;
 	}
 
-	private static ExecutorService executorMsg;
+	private ExecutorService executorMsg;
 	
 	private static int threadNums = 10;
 	
@@ -49,7 +49,7 @@ public class MsgServerSender{
 	/**
 	 * hosts must be "host:port". A missing port throws ArrayIndexOutOfBoundsException and a
 	 * non-numeric one throws NumberFormatException. Each call starts threadNums workers that loop
-	 * forever.
+	 * until shutdownPool interrupts them.
 	 */
 	public void init(){
 		
@@ -66,13 +66,13 @@ public class MsgServerSender{
 					
 					Packet msg = msgs.poll();
 					
-					// When the queue is empty, wait 50 ms before polling again. An interrupt is
-					// printed and the loop goes on.
+					// When the queue is empty, wait 50 ms before polling again. An interrupt ends
+					// the worker.
 					if(msg == null){
 						try {
 							Thread.sleep(50);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
 					}else{
 						sendMsg(msg);
@@ -117,8 +117,8 @@ public class MsgServerSender{
 	}
 	
 	public void shutdownPool(){
-		// Workers run on daemon threads. Shutdown only refuses new tasks.
-		executorMsg.shutdown();
+		// Workers run on daemon threads. The interrupt ends each one at its next wait.
+		executorMsg.shutdownNow();
 	}
 	
 	/**
