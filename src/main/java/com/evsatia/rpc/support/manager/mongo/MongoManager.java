@@ -50,7 +50,10 @@ public class MongoManager {
 		DBCollection coll = db.getCollection(tableName);
 		// The JSON must describe a document or array; a bare scalar fails the cast.
 		DBObject dbObject = (DBObject)JSON.parse(string);
-		return coll.insert(dbObject).getN();
+		// The driver reports n as 0 for inserts and a failed acknowledged insert throws, so a
+		// returned insert counts its one document.
+		coll.insert(dbObject);
+		return 1;
 	}
 	
 	/**
@@ -93,7 +96,8 @@ public class MongoManager {
 	
 	public int save(String tableName,DBObject dbObject){
 		DBCollection coll = db.getCollection(tableName);
-		return coll.insert(dbObject).getN();
+		coll.insert(dbObject);
+		return 1;
 	}
 	
 	/**
@@ -105,7 +109,8 @@ public class MongoManager {
 	
 	public int batchSave(String tableName,List<DBObject> dbObjects){
 		DBCollection coll = this.db.getCollection(tableName);
-    	int resultCount = coll.insert(dbObjects).getN();
+    	coll.insert(dbObjects);
+    	int resultCount = dbObjects.size();
     	return resultCount;
 	}
 	

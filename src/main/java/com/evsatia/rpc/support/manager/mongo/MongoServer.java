@@ -40,6 +40,7 @@ public class MongoServer {
 		// A null password throws here; the failure message omits credentials.
 		boolean authed = db.authenticate(userName, password.toCharArray());
 		if(!authed){
+			mongo.close();
 			throw new MongoException("host=>"+host+",port=>"+port+",db=>"+dbName+",errmsg=>auth fail");
 		}
     }

@@ -59,11 +59,11 @@ class MongoManagerTest {
 
 	@Test
 	void saves() {
-		m.save("sv", "{uid: 1, name: 'a'}");
-		m.save("sv", new BasicDBObject("uid", 2));
+		assertEquals(1, m.save("sv", "{uid: 1, name: 'a'}"));
+		assertEquals(1, m.save("sv", new BasicDBObject("uid", 2)));
 		assertEquals(1, m.save("sv", new BasicDBObject("uid", 1), "{uid: 1, age: 5}"));
 		assertEquals(1, m.saveOne("sv", new BasicDBObject("uid", 3), new BasicDBObject("uid", 3)));
-		m.batchSave("sv", List.of(new BasicDBObject("uid", 4), new BasicDBObject("uid", 5)));
+		assertEquals(2, m.batchSave("sv", List.of(new BasicDBObject("uid", 4), new BasicDBObject("uid", 5))));
 		assertEquals(5, m.count("sv"));
 		DBObject one = m.findOneByQuery("sv", new BasicDBObject("uid", 1));
 		assertEquals(Set.of("_id", "uid", "age"), one.keySet());
