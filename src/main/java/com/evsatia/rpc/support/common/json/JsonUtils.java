@@ -43,7 +43,7 @@ public class JsonUtils {
 		}
 		if (json != null && json.length() > 0) {
 			String strCipherContent = json.toString();
-			logger.info("strCipherContent:" + strCipherContent);
+			logger.info("strCipherContent.length:" + strCipherContent.length());
 			String strJson = null;
 			try {
 				if(request.getHeader("ios")==null){
@@ -53,9 +53,9 @@ public class JsonUtils {
 				}
 				
 			} catch (Exception e) {
-				logger.info("JsonUtils.getMapFromMobilePort desDecrypt.error:" + PrintException.getErrorStack(e, 0));
+				logger.error("JsonUtils.getMapFromMobilePort desDecrypt.error:" + PrintException.getErrorStack(e, 0));
 			}
-			logger.info("JsonUtils.strJson:" + strJson);
+			logger.info("JsonUtils.strJson.length:" + (strJson == null ? 0 : strJson.length()));
 			if(!StringUtil.isNullOrEmpty(strJson)){
 				strJson=XssEncodeUtil.xssEncode(strJson);
 			}
@@ -88,7 +88,7 @@ public class JsonUtils {
 			}
 			
 		} catch (Exception e) {
-			logger.info("JsonUtils.getMapFromMobilePort desDecrypt.error:" + PrintException.getErrorStack(e, 0));
+			logger.error("JsonUtils.getMapFromMobilePort desDecrypt.error:" + PrintException.getErrorStack(e, 0));
 		}
 		
 		if(StringUtil.isNullOrEmpty(strJson))
@@ -136,6 +136,7 @@ public class JsonUtils {
 			try {
 				jsonMap =(Map<String, Object>) JSON.parseObject(strJson, Map.class);
 			} catch (Exception e) {
+				logger.error("JsonUtils.getHeadMapFromMobilePortNoEncrypt parse.error:" + PrintException.getErrorStack(e, 0));
 			}
 		}
 		
@@ -181,7 +182,7 @@ public class JsonUtils {
 			if(!StringUtil.isNullOrEmpty(strJson)){
 				strJson=XssEncodeUtil.xssEncode(strJson);
 			}
-			logger.info("JsonUtils.strJson:" + strJson);
+			logger.info("JsonUtils.strJson.length:" + strJson.length());
 			jsonMap =( Map<String, Object>) Jackson.jsonToObj(strJson, Map.class);
 			return jsonMap;
 		} else
@@ -210,7 +211,7 @@ public class JsonUtils {
 				}
 			}
 		}
-		logger.info("getMapFromHttpPortNoEncrypt:"+json);
+		logger.info("getMapFromHttpPortNoEncrypt.length:"+json.length());
 		if (json.length() > 0) {
 			String strJson = json.toString();
 			return (Map<String, Object>) Jackson.jsonToObj(strJson, Map.class);

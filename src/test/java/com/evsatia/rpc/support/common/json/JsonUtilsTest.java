@@ -47,12 +47,6 @@ class JsonUtilsTest {
 	void getMapFromMobilePort() throws Exception {
 		String json = "{\"uid\":7,\"n\":\"<i>\"}";
 		Map<String, Object> expected = Map.of("uid", 7, "n", "&lt;i&gt;");
-		assertEquals(expected, JsonUtils.getMapFromMobilePort(req(enc(json, false))));
-		MockHttpServletRequest ios = req(enc(json, true));
-		ios.addHeader("ios", "1");
-		assertEquals(expected, JsonUtils.getMapFromMobilePort(ios));
-		assertNull(JsonUtils.getMapFromMobilePort(req("")));
-
 		List<String> logged = new ArrayList<>();
 		Logger logger = (Logger) LogManager.getLogger(JsonUtils.class);
 		AbstractAppender appender = new AbstractAppender("json", null, null, true, Property.EMPTY_ARRAY) {
@@ -63,6 +57,13 @@ class JsonUtilsTest {
 		appender.start();
 		logger.addAppender(appender);
 		try {
+			assertEquals(expected, JsonUtils.getMapFromMobilePort(req(enc(json, false))));
+			String cipher = enc(json, true);
+			MockHttpServletRequest ios = req(cipher);
+			ios.addHeader("ios", "1");
+			assertEquals(expected, JsonUtils.getMapFromMobilePort(ios));
+			assertTrue(logged.stream().noneMatch(m -> m.contains("uid") || m.contains(cipher)), logged.toString());
+			assertNull(JsonUtils.getMapFromMobilePort(req("")));
 			assertNull(JsonUtils.getMapFromMobilePort(req("%%%")));
 		} finally {
 			logger.removeAppender(appender);
