@@ -65,8 +65,7 @@ public class ConcurrentWrapper {
 		} finally {
 			// 销毁令牌
 			CacheManager jedisManager = (CacheManager) SpringContextHolder.getBean("jedisManager");
-			// The token is set to 0 and then deleted. checkPermit treats both a missing value and
-			// 0 as free.
+			// The token is set to 0 and then deleted. checkPermit takes it once it is gone.
 			synchronized (ConcurrentWrapper.class) {
 				jedisManager.setCache(lockKey, 0);
 				jedisManager.delCache(lockKey);
@@ -106,18 +105,15 @@ public class ConcurrentWrapper {
 	 */
 	private static boolean checkPermit(String lockKey) {
 
-		Integer status = null;
 		CacheManager jedisManager = (CacheManager) SpringContextHolder.getBean("jedisManager");
 
 		// 15000 tries with a 2 ms sleep means at least 30 seconds of waiting before giving up.
 		for (int i = 0; i < 15000; i++) {
 			
-			// The class lock makes the check and set atomic only within this JVM.
+			// SET NX makes the check and set one step in Redis, so two servers cannot both take it.
 			synchronized (ConcurrentWrapper.class) {
-				status = jedisManager.getCache(lockKey, Integer.class);
-				if (StringUtil.isNullOrEmpty(status) || status == 0) {
+				if (jedisManager.setCacheIfAbsent(lockKey, 1, 45)) {
 					// 重新拿回令牌
-					jedisManager.setCache(lockKey, 1, 45);
 					return true;
 				}
 			}

@@ -307,6 +307,25 @@ public class CacheManager {
         }
     }
 
+    /**
+     * Writes value with a timeout only if key is absent (SET NX EX), as one step in Redis. Returns
+     * whether this call wrote it.
+     */
+    public boolean setCacheIfAbsent(String key, Object value, int timeOut) {
+        Jedis jedis = null;
+        try {
+            jedis = jedisPool.getResource();
+            return "OK".equals(jedis.set(key.getBytes(), ProtostuffUtils.serialize(value), "NX".getBytes(), "EX".getBytes(), timeOut));
+        } catch (Exception e) {
+            PrintException.printException(logger, e);
+        } finally {
+            if (jedis != null) {
+                jedisPool.returnResource(jedis);
+            }
+        }
+        return false;
+    }
+
     public void setCacheDBIndex(String key, Object value, Integer timeOut, int dbIndex) {
         if (StringUtil.isNullOrEmpty(key)) {
             return;
