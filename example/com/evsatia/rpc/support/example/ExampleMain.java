@@ -32,7 +32,5 @@ public class ExampleMain {
 				+ cache.contains("example:item:1"));
 		System.out.println("find(1): " + service.find(1));
 		context.close();
-		// DBMapper's refresh thread never ends
-		System.exit(0);
 	}
 }

@@ -18,7 +18,7 @@ public class PageInfo {
 	}
 
 	public PageInfo(int index, int offset) {
-		this.index = index;
+		setIndex(index);
 		this.offset = offset;
 	}
 

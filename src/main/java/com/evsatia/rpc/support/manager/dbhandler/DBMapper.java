@@ -1,7 +1,6 @@
 package com.evsatia.rpc.support.manager.dbhandler;
 
 import com.evsatia.rpc.support.common.BaseLogger;
-import com.evsatia.rpc.support.common.exception.PrintException;
 import com.evsatia.rpc.support.utils.StringUtil;
 
 import java.util.List;
@@ -29,9 +28,9 @@ public class DBMapper {
 	 */
 	@PostConstruct
 	public void refreshTableToDBMapperSchedule() {
-		// Rebuilds the table map every 300000 ms (5 minutes) in a background thread that never
-		// exits. An interrupt is only logged, and the loop carries on.
-		new Thread(new Runnable() {
+		// Rebuilds the table map every 300000 ms (5 minutes) in a background daemon thread, so it
+		// does not keep the JVM alive. An interrupt ends the thread.
+		Thread refresher = new Thread(new Runnable() {
 			public void run() {
 				while (true) {
 					getMapper(jdbcTemplatePool.getMasterTemplateMap().keySet());
@@ -39,11 +38,13 @@ public class DBMapper {
 					try {
 						Thread.sleep(300000);
 					} catch (InterruptedException e) {
-						PrintException.printException(logger, e);
+						return;
 					}
 				}
 			}
-		}).start();
+		});
+		refresher.setDaemon(true);
+		refresher.start();
 	}
 
 	public void refreshTableToDBMapperNow() {
