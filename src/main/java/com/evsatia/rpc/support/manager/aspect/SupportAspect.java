@@ -26,7 +26,6 @@ import com.evsatia.rpc.support.utils.StringUtil;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -112,7 +111,7 @@ public class SupportAspect extends SimpleAspect {
         }
     }
 
-    @AspectFilter(value = org.springframework.scheduling.annotation.Scheduled.class)
+    @AspectFilter(value = Scheduled.class)
     public Object doFilterTaskMonitor(Method currBeanMethod, ProceedingJoinPoint pjp, List<Annotation> annotations) throws Throwable {
         Long threadId = Thread.currentThread().getId();
         logger.debug("[定时器控制," + threadId + "]");
@@ -131,8 +130,7 @@ public class SupportAspect extends SimpleAspect {
             task = new BaseTask.TaskSchema();
             task.setStatus(0);
             task.setMethodKey(key);
-            Annotation tmp = currBeanMethod.getAnnotation(org.springframework.scheduling.annotation.Scheduled.class);
-            task.setCron(((org.springframework.scheduling.annotation.Scheduled) tmp).cron());
+            task.setCron(currBeanMethod.getAnnotation(Scheduled.class).cron());
             cacheManager.hBeanPush("SYSTEM_SCHEDULE_TRIGGER", key, task);
             return null;
         } else {
@@ -183,8 +181,7 @@ public class SupportAspect extends SimpleAspect {
         Integer cacheTimer = handle.validTime() == 0?86400:handle.validTime();
         Class<?> specialType = null;
         try {
-            Type returnType = currBeanMethod.getReturnType();
-            Class<?> clazz = (Class<?>)returnType;
+            Class<?> clazz = currBeanMethod.getReturnType();
             Object result = null;
             // Special types are stored wrapped in ValueWrapper and unwrapped on read. Other types
             // are read directly as the declared return class.
@@ -216,7 +213,7 @@ public class SupportAspect extends SimpleAspect {
                     // This needs a public ValueWrapper constructor taking exactly specialType.
                     // Write failures are logged, and the result is still returned.
                     Constructor<ValueWrapper> c = ValueWrapper.class.getConstructor(specialType);
-                    ValueWrapper valueWrapper = ValueWrapper.class.cast(c.newInstance(result));
+                    ValueWrapper valueWrapper = c.newInstance(result);
                     cacheManager.setCacheDBIndexTime(key, valueWrapper, cacheTimer, handle.db());
                 } else {
                     cacheManager.setCacheDBIndexTime(key, result, cacheTimer, handle.db());
@@ -238,12 +235,12 @@ public class SupportAspect extends SimpleAspect {
             result = doAspectProcess(currBeanMethod, pjp, annotations);
             return result;
         } finally {
-            CacheWipes handleTurbo = currBeanMethod.getAnnotation(CacheWipes.class);
+            CacheWipes handleWipes = currBeanMethod.getAnnotation(CacheWipes.class);
             List<CacheWipe> handles = new ArrayList<>();
             // A CacheWipes container takes precedence. Otherwise the single CacheWipe is used, and
             // a missing one is skipped below.
-            if (handleTurbo != null) {
-                handles.addAll(Arrays.asList(handleTurbo.value()));
+            if (handleWipes != null) {
+                handles.addAll(Arrays.asList(handleWipes.value()));
             } else {
                 CacheWipe handle = currBeanMethod.getAnnotation(CacheWipe.class);
                 handles.add(handle);

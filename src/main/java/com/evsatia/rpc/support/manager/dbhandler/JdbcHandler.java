@@ -309,8 +309,7 @@ public class JdbcHandler {
 				return code;
 			}
 			try {
-				Integer obj = keyHolder.getKey().intValue();
-				return obj;
+				return keyHolder.getKey().intValue();
 			} catch (Exception e) {
 				PrintException.printException(logger, e);
 			}
@@ -336,7 +335,7 @@ public class JdbcHandler {
 	private String parseFieldSql(Object obj, List<Object> parmList, String... addFields) {
 		// Appends each value to parmList in the same order as its placeholder. A field listed in
 		// addFields, by column or property name, becomes col=col+?.
-		List<BeanEntity> prpres = PropertUtil.getBeanFields(obj);
+		List<BeanEntity> entitys = PropertUtil.getBeanFields(obj);
 		StringBuilder sql = new StringBuilder();
 		BeanEntity vo = null;
 		String fieldName = null;
@@ -349,8 +348,8 @@ public class JdbcHandler {
 			addFieldList = new ArrayList<String>();
 		}
 
-		for (int i = 0; i < prpres.size(); i++) {
-			vo = prpres.get(i);
+		for (int i = 0; i < entitys.size(); i++) {
+			vo = entitys.get(i);
 			if (vo == null) {
 				continue;
 			}
@@ -369,7 +368,7 @@ public class JdbcHandler {
 				parmList.add(vo.getFieldValue());
 				// The comma depends on position only, so a skipped last field leaves a trailing
 				// comma, which is removed below.
-				if (i < prpres.size() - 1) {
+				if (i < entitys.size() - 1) {
 					sql.append(",");
 				}
 			}
@@ -505,9 +504,9 @@ public class JdbcHandler {
 					pstm.setObject(index, Array.get(params[i], j));
 				}
 			} else if (params[i] instanceof Collection) {
-				Iterator xx = ((Collection<Object>) params[i]).iterator();
-				while (xx.hasNext()) {
-					Object obj = xx.next();
+				Iterator iterator = ((Collection<Object>) params[i]).iterator();
+				while (iterator.hasNext()) {
+					Object obj = iterator.next();
 					index++;
 					pstm.setObject(index, obj);
 				}
